@@ -48,7 +48,7 @@ public class RemoteCallTaskImage extends AsyncTask<String, Void, Bitmap[]> {
 				// null for undecodable data.
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream input = connection.getInputStream();
-					bitmaps[0] = BitmapFactory.decodeStream(input);
+					bitmaps[0] = BitmapFactory.decodeStream(new PatchInputStream(input));
 
 				}
 
