@@ -42,11 +42,12 @@ public class dr1 extends Activity implements RemoteCallTask.RemoteCallListener, 
 		enteredNumber = "";
 		mkanal = "Dr1";
 		setTitle(mkanal);
+		LinearLayout keypad = (LinearLayout)findViewById(R.id.keypad);
 		for (int i = 0; i < 10; i++) {
 			Button b = new Button(this);
 			b.setText("" + i);
 			b.setOnClickListener(new NumberClickListener("" + i));
-			((LinearLayout)findViewById(R.id.keypad)).addView(b, new LinearLayout.LayoutParams(0, -2, 1));
+			keypad.addView(b, new LinearLayout.LayoutParams(0, -2, 1));
 		}
 	}
 
