@@ -39,7 +39,7 @@ public class TekstServer {
 		int code = 200;
 		byte[] body;
 		if (!Files.isRegularFile(file)) {
-			code = png ? 404 : 200;
+			if (png) code = 404;
 			body = "<html><body>Siden findes ikke</body></html>".getBytes();
 		} else if (png) {
 			List<String> lines = Files.readAllLines(file);
