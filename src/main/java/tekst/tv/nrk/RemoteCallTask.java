@@ -83,7 +83,7 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 				haderror = true;
 			}
 			finally {
-				connection.disconnect();
+				if (connection != null) connection.disconnect();
 			}
 			if (haderror == true) {
 				continue;
@@ -101,7 +101,7 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 				responses[i] = responseText.substring(outterIndex + 5, innerIndex + dr1.offset);
 				responses[i] = responses[i].replaceAll("amp;","");
 				
-				responses[i] = responses[i].replaceAll(" ","%");
+				responses[i] = responses[i].replaceAll(" ","%20");
 
 				int mapStartIndex = responseText.indexOf(dr1.startMap);
 				int mapEndIndex = responseText.indexOf(dr1.endMap, mapStartIndex);

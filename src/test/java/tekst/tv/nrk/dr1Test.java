@@ -99,6 +99,10 @@ public class dr1Test {
 		System.setProperty("tekst.server", "http://localhost:" + closed.getLocalPort());
 		press("100");
 		assertEquals("Timeout", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		System.setProperty("tekst.server", "localhost");
+		press("100");
+		assertEquals("Timeout", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
