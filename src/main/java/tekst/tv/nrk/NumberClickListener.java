@@ -19,7 +19,7 @@ public class NumberClickListener implements View.OnClickListener {
 	public void onClick (View v)
 	{
 		dr1.enteredNumber += entered;
-		TextView t = (TextView)dr1.viewNumber.findViewById(R.id.number);
+		TextView t = dr1.viewNumber.findViewById(R.id.number);
 		t.setText(dr1.enteredNumber);
 		
 		if (dr1.enteredNumber.length()==3){

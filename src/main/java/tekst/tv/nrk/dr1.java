@@ -42,7 +42,7 @@ public class dr1 extends Activity implements RemoteCallTask.RemoteCallListener, 
 		enteredNumber = "";
 		mkanal = "Dr1";
 		setTitle(mkanal);
-		LinearLayout keypad = (LinearLayout)findViewById(R.id.keypad);
+		LinearLayout keypad = findViewById(R.id.keypad);
 		for (int i = 0; i < 10; i++) {
 			Button b = new Button(this);
 			b.setText("" + i);
@@ -68,7 +68,7 @@ public class dr1 extends Activity implements RemoteCallTask.RemoteCallListener, 
 			return;
 		}
 		new RemoteCallTaskImage(this).execute(server() + response);
-		LinearLayout links = (LinearLayout)findViewById(R.id.links);
+		LinearLayout links = findViewById(R.id.links);
 		links.removeAllViews();
 		for (String page : linksElements) {
 			Button b = new Button(this);

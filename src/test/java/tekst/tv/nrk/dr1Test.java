@@ -52,7 +52,7 @@ public class dr1Test {
 	}
 
 	String links() {
-		LinearLayout links = (LinearLayout)activity.findViewById(R.id.links);
+		LinearLayout links = activity.findViewById(R.id.links);
 		String shown = "";
 		for (int i = 0; i < links.getChildCount(); i++) {
 			shown += ((TextView)links.getChildAt(i)).getText() + " ";
