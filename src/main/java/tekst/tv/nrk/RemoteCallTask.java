@@ -33,7 +33,7 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 			String[] antig  = new String[urls.length];
 			// Below API level 8 this turns off HTTP keep-alive for the whole process, not just
 			// these requests.
-			if (Integer.parseInt(android.os.Build.VERSION.SDK) < 8){
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO){
 				System.setProperty("http.keepAlive", "false");
 	        }
 			int count = urls.length;

@@ -47,7 +47,7 @@ public class dr1 extends Activity implements RemoteCallTask.RemoteCallListener, 
 			Button b = new Button(this);
 			b.setText("" + i);
 			b.setOnClickListener(new NumberClickListener("" + i));
-			keypad.addView(b, new LinearLayout.LayoutParams(0, -2, 1));
+			keypad.addView(b, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
 	}
 
