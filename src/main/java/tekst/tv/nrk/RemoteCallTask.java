@@ -30,7 +30,6 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 		@Override
 		protected String[] doInBackground(String... urls) {
 			
-			String[] antig  = new String[urls.length];
 			// Below API level 8 this turns off HTTP keep-alive for the whole process, not just
 			// these requests.
 			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO){
@@ -39,7 +38,7 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 			int count = urls.length;
 			String[] responses = new String[count];
 			// once a request has failed, the remaining responses are no longer parsed
-			Boolean haderror = false;
+			boolean haderror = false;
 			for (int i = 0; i < count; i++) {
 			HttpURLConnection connection = null;	
 			InputStream in = null;
