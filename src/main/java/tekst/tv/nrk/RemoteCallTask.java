@@ -89,15 +89,15 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 			}	
 				
 
-			int outterIndex = responseText.indexOf(dr1.searchImageStart);
-			int innerIndex = responseText.indexOf(dr1.searchImageEnd, outterIndex);
-			if (outterIndex == -1 || innerIndex == -1) {
+			int imageStartIndex = responseText.indexOf(dr1.searchImageStart);
+			int imageEndIndex = responseText.indexOf(dr1.searchImageEnd, imageStartIndex);
+			if (imageStartIndex == -1 || imageEndIndex == -1) {
 				responses[i] = "Findes ikke";
 			} 
 			// A slot already set to "stream" or "Findes ikke" skips extraction.
 			if (responses[i] == null) {
 				// the image path begins five characters after the start match
-				responses[i] = responseText.substring(outterIndex + 5, innerIndex + dr1.offset);
+				responses[i] = responseText.substring(imageStartIndex + 5, imageEndIndex + dr1.offset);
 				responses[i] = responses[i].replaceAll("amp;","");
 				
 				responses[i] = responses[i].replaceAll(" ","%20");
@@ -106,8 +106,8 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 				int mapEndIndex = responseText.indexOf(dr1.endMap, mapStartIndex);
 				if (mapStartIndex < mapEndIndex && mapStartIndex != -1 && mapEndIndex != -1) {
 					String fullMapString = responseText.substring(mapStartIndex, mapEndIndex);
-					String pageNumberString2 = "";
-					int innerIndex2 = 0;
+					String pageNumberString = "";
+					int hrefIndex = 0;
 					// The list is rebuilt for each parsed page, so only the last one's links
 					// remain.
 					dr1.linksElements.clear();
@@ -117,14 +117,14 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 						dr1.linksElements.add(urls[i].substring(urls[i].length()-3, urls[i].length()));
 					}
 					do {
-						innerIndex2 = fullMapString.indexOf(dr1.mapString, innerIndex2+1);
-						if (innerIndex2 != -1) {
+						hrefIndex = fullMapString.indexOf(dr1.mapString, hrefIndex+1);
+						if (hrefIndex != -1) {
 							// Each link is the three characters right after a map marker.
-							pageNumberString2 = fullMapString.substring(innerIndex2 + dr1.mapString.length(), innerIndex2 + dr1.mapString.length() + 3);
-							dr1.linksElements.add(pageNumberString2);
+							pageNumberString = fullMapString.substring(hrefIndex + dr1.mapString.length(), hrefIndex + dr1.mapString.length() + 3);
+							dr1.linksElements.add(pageNumberString);
 						}
 
-					} while (innerIndex2 < mapEndIndex && innerIndex2 != -1); 
+					} while (hrefIndex < mapEndIndex && hrefIndex != -1); 
 				}
 			}
 			}
@@ -134,7 +134,7 @@ public class RemoteCallTask extends AsyncTask<String, Void, String[]> {
 	
 
 	@Override
-    protected void onPostExecute(String[] latestResponse) {
-        listener.onRemoteCallComplete(latestResponse);
+    protected void onPostExecute(String[] responses) {
+        listener.onRemoteCallComplete(responses);
     }
 }

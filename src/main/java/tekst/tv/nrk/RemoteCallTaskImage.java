@@ -17,7 +17,7 @@ public class RemoteCallTaskImage extends AsyncTask<String, Void, Bitmap[]> {
 		RemoteCallImageListener listener=null;
 		Bitmap bmImg;
 		
-		public interface RemoteCallImageListener{public void onRemoteCallImageComplete(Bitmap[] strings);
+		public interface RemoteCallImageListener{public void onRemoteCallImageComplete(Bitmap[] bitmaps);
 		}
 		private static final boolean DEBUG = false;
 		
@@ -83,8 +83,8 @@ public class RemoteCallTaskImage extends AsyncTask<String, Void, Bitmap[]> {
 	        }
 	}
 	@Override
-    protected void onPostExecute(Bitmap[] latestAddress) {
+    protected void onPostExecute(Bitmap[] bitmaps) {
         // Runs on the UI thread; the listener must be non-null.
-        listener.onRemoteCallImageComplete(latestAddress);
+        listener.onRemoteCallImageComplete(bitmaps);
     }
 }
